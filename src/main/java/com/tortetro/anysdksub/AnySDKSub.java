@@ -152,6 +152,8 @@ public class AnySDKSub extends AnySDKSubBase {
                     }
 
                     BillingService.loginSuccess(activity);
+                } else {
+                    mLoginCallback.onLoginFailed(new FailedOrCancelParam().msg("resultCode=" + resultCode));
                 }
             }
         });

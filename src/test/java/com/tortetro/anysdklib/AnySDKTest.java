@@ -19,6 +19,7 @@ import com.snailbilling.BillingVersion;
 import com.tortetro.anysdklib.base.AnySDK;
 import com.tortetro.anysdklib.callback.CreateOrderCallback;
 import com.tortetro.anysdklib.callback.InitCallback;
+import com.tortetro.anysdklib.callback.LoginCallback;
 import com.tortetro.anysdklib.callback.PayCallback;
 import com.tortetro.anysdklib.params.AnySDKCallbackParam;
 import com.tortetro.anysdklib.params.CreateOrderCallbackParam;
@@ -53,6 +54,18 @@ public class AnySDKTest {
 
     private final InitCallback initCallback = new InitCallback() {};
     private final List<LoginSuccessParam> logins = new ArrayList<>();
+    private final List<FailedOrCancelParam> loginFailures = new ArrayList<>();
+    private final LoginCallback loginCallback = new LoginCallback() {
+        @Override
+        public void onLoginSuccess(LoginSuccessParam params) {
+            logins.add(params);
+        }
+
+        @Override
+        public void onLoginFailed(FailedOrCancelParam params) {
+            loginFailures.add(params);
+        }
+    };
     private final List<Object> payments = new ArrayList<>();
     private final PayCallback payCallback = new PayCallback() {
         @Override
@@ -80,7 +93,7 @@ public class AnySDKTest {
 
     private LoginSuccessParam login(String... signIn) {
         BillingService.signIn(signIn);
-        AnySDK.login(logins::add);
+        AnySDK.login(loginCallback);
         return logins.isEmpty() ? null : logins.get(logins.size() - 1);
     }
 
@@ -133,8 +146,9 @@ public class AnySDKTest {
     }
 
     @Test
-    public void loginWithNoSignInCallsNoCallback() {
+    public void loginWithNoSignInReportsTheFailure() {
         assertNull(login((String[]) null));
+        assertEquals("resultCode=0", loginFailures.get(0).msg());
     }
 
     @Test

@@ -8,10 +8,12 @@ import com.snailbilling.BillingService;
 import com.tortetro.anysdk.agreement.AgreementActivity;
 import com.tortetro.anysdk.agreement.SnailAgreementSDK;
 import com.tortetro.anysdklib.base.AnySDK;
+import com.tortetro.anysdklib.callback.LoginCallback;
 import com.tortetro.anysdklib.callback.PayCallback;
 import com.tortetro.anysdklib.params.CreateOrderParam;
 import com.tortetro.anysdklib.params.FailedOrCancelParam;
 import com.tortetro.anysdklib.params.InitParam;
+import com.tortetro.anysdklib.params.LoginSuccessParam;
 import com.tortetro.anysdklib.params.PayParam;
 import com.tortetro.anysdklib.params.PaySuccessParam;
 import com.tortetro.anysdklib.params.SubmitLoginInfoParam;
@@ -67,8 +69,17 @@ public class ExampleGame {
 
         // What the user enters on the service's sign-in screen.
         BillingService.signIn("type.google", "player1", "g-10001", "token-abc");
-        AnySDK.login(params -> System.out.println("Logged in: user id " + params.userId()
-                + ", login string " + params.loginString()));
+        AnySDK.login(new LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginSuccessParam params) {
+                System.out.println("Logged in: user id " + params.userId() + ", login string " + params.loginString());
+            }
+
+            @Override
+            public void onLoginFailed(FailedOrCancelParam params) {
+                System.out.println("Login failed: " + params.msg());
+            }
+        });
 
         String[] order = new String[1];
         AnySDK.createOrder(new CreateOrderParam().param("product_id", "gems.100").param("product_price", "0.99"),

@@ -192,6 +192,7 @@ public class AgreementActivity extends Activity {
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 agreementCallback.onClickExit();
             }
         });
@@ -208,6 +209,7 @@ public class AgreementActivity extends Activity {
         btnAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 agreementCallback.onClickAgree(AgreementActivity.this);
             }
         });

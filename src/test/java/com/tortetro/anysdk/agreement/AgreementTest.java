@@ -88,6 +88,7 @@ public class AgreementTest {
         assertTrue(agree.isEnabled());
         assertEquals("确认", agree.getText().toString());
         agree.performClick();
+        assertFalse(page.isShowing());
         assertEquals(List.of(activity), answers);
         assertTrue(flagStored(activity));
 
@@ -100,6 +101,7 @@ public class AgreementTest {
     public void exitReportsExitAndNoAgree() {
         launch();
         latestDialogViews(Button.class).get(0).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(List.of("exit"), answers);
     }
 
