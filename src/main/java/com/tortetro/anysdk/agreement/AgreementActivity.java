@@ -110,7 +110,7 @@ public class AgreementActivity extends Activity {
     }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
-    public Dialog showWebPage(Activity activity, String url, int gravty, int x, int y, double widthPercent, double heightPercent, SnailAgreementSDK.AgreementCallback callback) {
+    public Dialog showWebPage(Activity activity, String url, int gravity, int x, int y, double widthPercent, double heightPercent, SnailAgreementSDK.AgreementCallback callback) {
         int width;
         int height;
         Display display = activity.getWindowManager().getDefaultDisplay();
@@ -129,7 +129,7 @@ public class AgreementActivity extends Activity {
         // 918 px.
         width *= widthPercent;
         height *= heightPercent;
-        return showWebPage(activity, url, gravty, x, y, width, height, callback);
+        return showWebPage(activity, url, gravity, x, y, width, height, callback);
     }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
