@@ -211,8 +211,8 @@ public class AnySDKSub extends AnySDKSubBase {
 
         Log.i(TAG, "handlePay: current account is " + AccountManager.getCurrentAccount());
 
-        BillingCallback billingCallback1 = new BillingCallback();
-        billingCallback1.addAction("action.create.order", new BillingCallbackResult() {
+        BillingCallback orderCallback = new BillingCallback();
+        orderCallback.addAction("action.create.order", new BillingCallbackResult() {
             @Override
             public void onResult(int resultCode, String action, String[] args) {
 
@@ -237,7 +237,7 @@ public class AnySDKSub extends AnySDKSubBase {
             }
         });
 
-        BillingService.createOrderAbroad(activity, String.valueOf(100), productId, productPrice, null, null, null, null, billingCallback1);
+        BillingService.createOrderAbroad(activity, String.valueOf(100), productId, productPrice, null, null, null, null, orderCallback);
     }
 
     @Override
@@ -247,8 +247,8 @@ public class AnySDKSub extends AnySDKSubBase {
 
         try {
             String orderNumber = params.orderNumber();
-            BillingCallback billingCallback1 = new BillingCallback();
-            billingCallback1.addAction("action.payment", new BillingCallbackResult() {
+            BillingCallback paymentCallback = new BillingCallback();
+            paymentCallback.addAction("action.payment", new BillingCallbackResult() {
                 @Override
                 public void onResult(int resultCode, String action, String[] args) {
 
@@ -262,7 +262,7 @@ public class AnySDKSub extends AnySDKSubBase {
                     }
                 }
             });
-            BillingService.paymentAbroad(activity, orderNumber, billingCallback1);
+            BillingService.paymentAbroad(activity, orderNumber, paymentCallback);
         } catch (Exception e) {
             LogTool.e(TAG, e.getMessage(), e);
             callback.onPayFailed(new FailedOrCancelParam().exception(e).msg(e.getMessage()));

@@ -196,9 +196,9 @@ public class AgreementActivity extends Activity {
                 agreementCallback.onClickExit();
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        params.setMargins(30, 10, 15, 20);
-        btnExit.setLayoutParams(params);
+        LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        exitParams.setMargins(30, 10, 15, 20);
+        btnExit.setLayoutParams(exitParams);
         btnExit.setBackgroundResource(R.drawable.snail_agreement_btn_shape);
         btnLayout.addView(btnExit);
 
@@ -213,9 +213,9 @@ public class AgreementActivity extends Activity {
                 agreementCallback.onClickAgree(AgreementActivity.this);
             }
         });
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        params2.setMargins(15, 10, 30, 20);
-        btnAgree.setLayoutParams(params2);
+        LinearLayout.LayoutParams agreeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        agreeParams.setMargins(15, 10, 30, 20);
+        btnAgree.setLayoutParams(agreeParams);
         btnAgree.setBackgroundResource(R.drawable.snail_agreement_btn_disable_shape);
         // Agree stays disabled until the countdown below finishes, so no page can be agreed before
         // disableSec seconds have passed.

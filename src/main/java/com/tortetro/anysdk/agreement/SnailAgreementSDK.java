@@ -106,9 +106,9 @@ public class SnailAgreementSDK {
         /* button */
         final Button closeButton = new Button(activity);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.setMargins(30, 30, 30, 200);
-        webView.setLayoutParams(params);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webParams.setMargins(30, 30, 30, 200);
+        webView.setLayoutParams(webParams);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.loadUrl(SnailAgreementContext.getInstance().getDialogUrl());
@@ -149,10 +149,10 @@ public class SnailAgreementSDK {
                 }
             }
         });
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params1.setMargins(30, 10, 30, 20);
-        closeButton.setLayoutParams(params1);
+        RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        closeButtonParams.setMargins(30, 10, 30, 20);
+        closeButton.setLayoutParams(closeButtonParams);
         // Added before the WebView, whose 200 px bottom margin keeps the two apart.
         layout.addView(closeButton);
 
