@@ -237,7 +237,7 @@ public class AnySDKSub extends AnySDKSubBase {
             }
         });
 
-        BillingService.createOrderAbroad(activity, String.valueOf(100), productId, productPrice, null, null, null, null, orderCallback);
+        BillingService.createOrderAbroad(activity, "100", productId, productPrice, null, null, null, null, orderCallback);
     }
 
     @Override
